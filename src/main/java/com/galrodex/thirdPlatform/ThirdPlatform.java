@@ -162,14 +162,14 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
                 int w = 810;
                 // Vertical offset of the scaled image in the 1440-high frame. A 1080x1920 source
                 // scales by 0.75 to 810x1440, so top is 0. A 1080x2400 source gives 810x1800 and
-                // top -180, so rows 180 to 1620 are cropped out. A 1920x1080 source gives about
+                // top -180, so rows 180 to 1620 fill the frame. A 1920x1080 source gives about
                 // 810x456 and top 492, so it is centred with empty bands above and below.
                 int top = (h - scaleBitmap.getHeight()) / 2;
                 if (top >= 0) {
                     src = new Rect(0, 0, scaleBitmap.getWidth(), scaleBitmap.getHeight());
                     dst = new Rect(0, top, w, scaleBitmap.getHeight() + top);
                 } else {
-                    src = new Rect(0, -top, scaleBitmap.getWidth(), h + top);
+                    src = new Rect(0, -top, scaleBitmap.getWidth(), h - top);
                     dst = new Rect(0, 0, w, h);
                 }
                 canvas.drawBitmap(scaleBitmap, src, dst, paint);

@@ -38,7 +38,7 @@ public class DodRequest {
 				// Callbacks run on the handler thread, not the UI thread.
 				String response = "";
 				try {
-					response = DodHttpConnection.connect(url, listParams, timeoutSec);
+					response = DodSdkEngine.connect(url, listParams, timeoutSec);
                     if (TextUtils.isEmpty(response)) {
                     	// Every exit path hides the dialog before calling back.
                     	hideProgressDialog();

@@ -167,7 +167,7 @@ public class DodSdkEngine {
         return stringBuilder.toString();
     }
 
-	private static String connect(String urlStr, List<Pair<String, String>> listParam, int timeoutSec) throws Exception {
+	public static String connect(String urlStr, List<Pair<String, String>> listParam, int timeoutSec) throws Exception {
 		StringBuilder stringBuilder = new StringBuilder();
 		URL url = new URL(urlStr);
 		HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();

@@ -1,0 +1,15 @@
+package com.galrodex.ad;
+
+import android.app.Activity;
+
+public interface IDodAD {
+    void Init(Activity mActity, String mCallbackGoName);
+
+    void ShowVideoAD(String param);
+
+    void onResume();
+
+    void onPause();
+
+    void onDestroy();
+}

@@ -1,0 +1,7 @@
+package com.galrodex.privacy;
+
+public interface DodPrivacyCallback {
+    void agree();
+
+    void cancel();
+}

@@ -1,0 +1,6 @@
+// Part of the YSDK stand-in (see com.tencent.ysdk.api.YSDKApi).
+package com.tencent.ysdk.module.antiaddiction.listener;
+
+public interface AntiRegisterWindowCloseListener {
+    void onWindowClose();
+}

@@ -1,0 +1,6 @@
+// Part of the YSDK stand-in (see com.tencent.ysdk.api.YSDKApi).
+package com.tencent.ysdk.module.pay;
+
+public interface PayListener {
+    void OnPayNotify(PayRet ret);
+}
