@@ -15,21 +15,14 @@ import com.galrodex.thirdPlatform.ThirdPlatform;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 /**
- * Jobs 1 and 2: the app start and the game start. The README's start command runs this class; its
- * output is the log, the game's messages among it.
+ * Jobs 1 and 2: the app start and the game start. The README's start command runs this class with
+ * the log printed.
  */
 public class GameStartTest extends GameTestBase {
-
-    @Before
-    public void printLog() {
-        ShadowLog.stream = System.out;
-    }
 
     @Test
     public void appStartInitialisesAdSdkWithConfiguredId() {
