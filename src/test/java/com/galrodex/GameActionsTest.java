@@ -25,7 +25,6 @@ import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.bugly.BuglyListener;
-import com.tencent.ysdk.module.user.UserLoginRet;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -127,9 +126,7 @@ public class GameActionsTest extends GameTestBase {
 
         // After a real-name login, closing the window sends nothing.
         platform.AnalyzeAction("changeAntiState", "");
-        UserLoginRet record = new UserLoginRet();
-        record.flag = 0;
-        YSDKApi.setLoginRecord(record);
+        placeRecord(0, 2);
         ((DodYSDKCallback) platform).dodWXLogin();
         idle();
         YSDKApi.getWindowCloseListener().onWindowClose();

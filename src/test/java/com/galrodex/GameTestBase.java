@@ -11,6 +11,7 @@ import com.galrodex.unityplayer.DodUnityPlayerActivity;
 import com.galrodex.utilities.DodRequest;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.pay.PayRet;
+import com.tencent.ysdk.module.user.UserLoginRet;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
@@ -54,6 +55,20 @@ public abstract class GameTestBase {
         launch();
         answerConsent(AlertDialog.BUTTON_POSITIVE);
         return PlatformInterface.getPlatform();
+    }
+
+    /** Places the record YSDK's sign-in screen would leave (platform 1 QQ, 2 WeChat). */
+    protected static void placeRecord(int flag, int platform) {
+        UserLoginRet record = new UserLoginRet();
+        record.flag = flag;
+        record.msg = "flag " + flag;
+        record.platform = platform;
+        record.open_id = "openid-1";
+        record.pf = "pf-1";
+        record.pf_key = "pfkey-1";
+        record.access_token = "access-1";
+        record.pay_token = "pay-1";
+        YSDKApi.setLoginRecord(record);
     }
 
     protected static void idle() {

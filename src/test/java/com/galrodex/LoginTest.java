@@ -10,8 +10,6 @@ import android.content.Intent;
 import com.galrodex.platform.IThirdPlatform;
 import com.galrodex.thirdPlatform.DodYSDKCallback;
 import com.galrodex.thirdPlatform.DodYSDKLoginActivity;
-import com.tencent.ysdk.api.YSDKApi;
-import com.tencent.ysdk.module.user.UserLoginRet;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -21,17 +19,6 @@ import org.robolectric.Robolectric;
 
 /** Jobs 3-5: login through the chooser, quick login and logout. */
 public class LoginTest extends GameTestBase {
-
-    private static void placeRecord(int flag, int platform) {
-        UserLoginRet record = new UserLoginRet();
-        record.flag = flag;
-        record.msg = "flag " + flag;
-        record.platform = platform;
-        record.open_id = "openid-1";
-        record.access_token = "access-1";
-        record.pay_token = "pay-1";
-        YSDKApi.setLoginRecord(record);
-    }
 
     /** Opens the chooser from the game's login() and taps one of its two buttons. */
     private DodYSDKLoginActivity loginWith(IThirdPlatform platform, String button) {

@@ -15,7 +15,6 @@ import com.galrodex.utils.DodSdkEngine;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.pay.PayRet;
-import com.tencent.ysdk.module.user.UserLoginRet;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -77,13 +76,7 @@ public class PayTest extends GameTestBase {
 
     private IThirdPlatform startLoggedIn() {
         IThirdPlatform platform = startGame();
-        UserLoginRet record = new UserLoginRet();
-        record.flag = 0;
-        record.open_id = "openid-1";
-        record.pf = "pf-1";
-        record.pf_key = "pfkey-1";
-        record.pay_token = "pay-1";
-        YSDKApi.setLoginRecord(record);
+        placeRecord(0, 0);
         assertTrue(platform.quickLogin());
         return platform;
     }
