@@ -26,8 +26,9 @@ import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.bugly.BuglyListener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
@@ -83,6 +84,9 @@ public class GameActionsTest extends GameTestBase {
         platform.AnalyzeAction("shushu", "enter_shop");
         assertTrue(logs(ThinkingAnalyticsSDK.TAG).get(0).startsWith("placeholder-ss-app-id enter_shop {\"channelid\":\"ysdk\",\"device\":\""
                 + platform.getIMEI() + "\",\"eventtime\":"));
+
+        platform.AnalyzeAction("register", "no-pair");
+        platform.AnalyzeAction("pay", "amount=6,no-pair");
 
         platform.AnalyzeAction("AntiStart", "");
         platform.AnalyzeAction("AntiEnd", "");
@@ -156,12 +160,13 @@ public class GameActionsTest extends GameTestBase {
         canvas.drawRect(0, 240, 1080, 1680, paint);
         paint.setColor(Color.GREEN);
         canvas.drawRect(0, 1680, 1080, 2160, paint);
-        File dir = activity.getExternalFilesDir(null);
-        File written = new File(dir, "partial");
-        try (FileOutputStream out = new FileOutputStream(written)) {
-            shot.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
-        assertTrue(written.renameTo(new File(dir, name)));
+        // The game creates the file first and writes it a moment later.
+        File written = new File(activity.getExternalFilesDir(null), name);
+        assertTrue(written.createNewFile());
+        Thread.sleep(1000);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        shot.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+        Files.write(written.toPath(), jpeg.toByteArray());
 
         Bitmap framed = capture.get(10, TimeUnit.SECONDS);
         assertEquals(810, framed.getWidth());
@@ -171,6 +176,10 @@ public class GameActionsTest extends GameTestBase {
         assertTrue(Color.blue(top) > 200 && Color.red(top) < 60);
         assertTrue(Color.green(bottom) > 200 && Color.blue(bottom) < 60);
 
+        // A file the game never writes ends the wait with no image.
+        FutureTask<Bitmap> missing = new FutureTask<>(() -> YSDKApi.getScreenCapturer().caputureImage());
+        new Thread(missing).start();
+        assertNull(missing.get(15, TimeUnit.SECONDS));
     }
 
     @Test

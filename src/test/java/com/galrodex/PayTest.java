@@ -144,6 +144,7 @@ public class PayTest extends GameTestBase {
 
         assertEquals("ok:null", call(true, url("/success")));
         assertEquals("ok:null", call(true, url("/ret1")));
+        assertEquals("fail:{\"ret\":0}", call(true, url("/json")));
         assertEquals("fail:-4", call(true, url("/error")));
 
         CountDownLatch delayed = new CountDownLatch(1);

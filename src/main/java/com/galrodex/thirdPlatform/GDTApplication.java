@@ -33,8 +33,7 @@ public class GDTApplication extends Application {
         if (TextUtils.isEmpty(GDTActionSetID)) {
             // Used only when the manifest gave nothing; the asset must be JSON holding a
             // GDTActionSetID string. Any read or parse error leaves the ID empty.
-            try {
-                InputStream is = getResources().getAssets().open("SdkCfg.bytes");
+            try (InputStream is = getResources().getAssets().open("SdkCfg.bytes")) {
 
                 ByteArrayOutputStream os = new ByteArrayOutputStream();//创建输出流对象
                 int len;

@@ -108,7 +108,8 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
         YSDKApi.setUserListener(this);
 
         // The game, not this code, writes the screenshot. This sends the game the file name to
-        // save under, then blocks until that file exists in the app's external files directory.
+        // save under, then blocks for up to 10 s until that file in the app's external files
+        // directory decodes, and returns null if it never does.
         // The image is scaled to 810 wide and placed in an 810x1440 frame.
         YSDKApi.setScreenCapturer(new IScreenImageCapturer() {
             @Override
@@ -127,10 +128,10 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
                     @Override
                     public void run() {
                         File file = new File(mContext.getExternalFilesDir(null), imageFileName);
-                        // Checks every 500 ms and exits only once the file is there. The join
-                        // below keeps the capture waiting on this loop.
-                        while (true){
-                            if (file.isFile())break;
+                        // Checks every 500 ms, 20 times, and exits early once the file is there
+                        // and fully written. The join below keeps the capture waiting on this loop.
+                        for (int i = 0; i < 20; i++){
+                            if (file.isFile() && BitmapFactory.decodeFile(file.getAbsolutePath()) != null)break;
                             try {
                                 Thread.sleep(500);
                             } catch (InterruptedException e) {
@@ -147,6 +148,9 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
                 }
 
                 Bitmap bitmap = BitmapFactory.decodeFile(new File(mContext.getExternalFilesDir(null),imageFileName).getAbsolutePath(), new BitmapFactory.Options());
+                if (bitmap == null) {
+                    return null;
+                }
                 Matrix matrix = new Matrix();
                 int targetWidth = 810;
                 float scale = targetWidth / (float) bitmap.getWidth();
@@ -197,7 +201,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
         });
 
         // Without ssID this returns early. ss_instance then stays null, and the "shushu" action
-        // depends on it. DodADHelper is not initialised here, though initThirdSdk initialises it
+        // tracks nothing. DodADHelper is not initialised here, though initThirdSdk initialises it
         // as well.
         mSSID = PlatformInterface.GetDodSdkCfg("ssID");
         if (TextUtils.isEmpty(mSSID)) {
@@ -429,7 +433,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
                                     CheakBanlanceStop();
                                 }
                             } catch (Exception ex) {
-
+                                Log.e(DodLog.TAG, "check blanance error " + ex);
                             }
                         }
                     }
@@ -484,15 +488,16 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
         if (action.equals("register")) {
             JSONObject json = new JSONObject();
             // Expects "key=value". Without "=", datas[1] throws ArrayIndexOutOfBoundsException,
-            // which the JSONException catch does not handle.
+            // which is caught with the JSONException.
             String[] datas = data.split("=");
             try {
                 json.put(datas[0], datas[1]);
-            } catch (JSONException e) {
+            } catch (JSONException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         } else if (action.equals("pay")) {
-            // Expects comma-separated "key=value" pairs, and each pair must contain "=".
+            // Expects comma-separated "key=value" pairs. Parsing stops at the first pair without
+            // "=".
             String[] datas = data.split(",");
             JSONObject json = new JSONObject();
             try {
@@ -500,7 +505,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
                     String[] arr = datas[i].split("=");
                     json.put(arr[0], arr[1]);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         } else if (action.equals("url")) {
@@ -541,8 +546,11 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
                 jsonMap.put("channelid", channel);
                 jsonMap.put("device", PlatformInterface.getPhoneIMEI());
                 jsonMap.put("eventtime", System.currentTimeMillis());
-                // Requires ss_instance, which exists only when ssID was configured at init.
-                ss_instance.track(data,jsonMap);
+                // ss_instance exists only when ssID was configured at init; without it nothing is
+                // tracked.
+                if (ss_instance != null) {
+                    ss_instance.track(data,jsonMap);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -724,7 +732,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
     public String OnCrashExtMessageNotify() {
         Log.d(TAG, String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
         Date now = new Date();
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateString = formatter.format(now);
 
         return "new Upload extra crashing message for bugly on " + dateString;

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * network calls.
  */
 public class DodSdkEngine {
-	private static DodSdkEngine dodSdkEngine;
+	private static volatile DodSdkEngine dodSdkEngine;
 	private static HandlerThread ht;
 	private static Handler dodApiHandler;
 	private volatile int count = 0;
@@ -44,7 +44,9 @@ public class DodSdkEngine {
 		if (dodSdkEngine == null) {
 			synchronized (sync) {
 				DodLog.i(DodLog.TAG, "dodSdkEngine is null");
-				dodSdkEngine = new DodSdkEngine();
+				if (dodSdkEngine == null) {
+					dodSdkEngine = new DodSdkEngine();
+				}
 			}
 		}
 		DodLog.i(DodLog.TAG, "dodSdkEngine is ok");
@@ -116,8 +118,8 @@ public class DodSdkEngine {
             	String response = "";
                 try {
                     // SendPost shows no dialog. It reports success only for a literal "success"
-                    // body or for JSON with "ret" equal to 1. Any other "ret" value calls neither
-                    // callback.
+                    // body or for JSON with "ret" equal to 1. Any other "ret" value fails with the
+                    // response.
                     response = connect(url, param, 8);
                     if (TextUtils.isEmpty(response)) {
                         callback.onFail("-1");
@@ -145,6 +147,8 @@ public class DodSdkEngine {
 						JSONObject jsonParam = new JSONObject(response);
 						if (jsonParam.getInt("ret") == 1) {
                             callback.onSuccess(null);
+						} else {
+							callback.onFail(response);
 						}
 					}
 				} catch (Exception e) {
@@ -208,6 +212,7 @@ public class DodSdkEngine {
 		} else {
 			String str = "request url " + url.getPath() + " response code " + urlConnection.getResponseCode();
 			DodLog.e(DodLog.TAG, str);
+			urlConnection.disconnect();
 			// This is a plain Exception rather than an IOException, so callers report a non-200
 			// status as "-4".
 			throw new Exception(str);
