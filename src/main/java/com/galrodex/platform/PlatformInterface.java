@@ -51,15 +51,13 @@ public class PlatformInterface {
      * The string under key in assets/SdkCfg.bytes; "" when absent.
      */
     public static String GetDodSdkCfg(String key) {
-        try {
-            InputStream is = DodBaseContext.GetGameActivity().getAssets().open("SdkCfg.bytes");
+        try (InputStream is = DodBaseContext.GetGameActivity().getAssets().open("SdkCfg.bytes")) {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
             int len;
             while ((len = is.read(buf)) != -1) {
                 os.write(buf, 0, len);
             }
-            is.close();
             return new JSONObject(os.toString("UTF-8")).optString(key);
         } catch (Exception e) {
             e.printStackTrace();
