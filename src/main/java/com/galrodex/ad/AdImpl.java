@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class AdImpl implements IDodAD, RewardVideoADListener {
     private static final String TAG = "unity";
     private static RewardVideoAD rewardVideoAD;
-    private Activity mActity;
+    private Activity mActivity;
     private String mCallbackGoName;
     private String posId = "";
     private boolean adLoaded = false;
@@ -36,8 +36,8 @@ public class AdImpl implements IDodAD, RewardVideoADListener {
 
 
     @Override
-    public void Init(Activity mActity, String mCallbackGoName) {
-        this.mActity = mActity;
+    public void Init(Activity mActivity, String mCallbackGoName) {
+        this.mActivity = mActivity;
         this.mCallbackGoName = mCallbackGoName;
     }
 
@@ -45,7 +45,7 @@ public class AdImpl implements IDodAD, RewardVideoADListener {
     public void ShowVideoAD(final String param) {
         // The ad object is created and loaded on the UI thread. posId is assigned inside the
         // runnable so loadAd reads the value from this same call.
-        mActity.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             public void run() {
                 AdImpl.this.posId = param;
                 loadAd();
@@ -68,7 +68,7 @@ public class AdImpl implements IDodAD, RewardVideoADListener {
     private void loadAd() {
         // Every request builds a fresh ad object and replaces the static one, so an earlier loaded
         // but unshown ad is dropped.
-        rewardVideoAD = new RewardVideoAD(mActity, posId, this);
+        rewardVideoAD = new RewardVideoAD(mActivity, posId, this);
         rewardVideoAD.loadAD();
     }
 
@@ -81,13 +81,13 @@ public class AdImpl implements IDodAD, RewardVideoADListener {
                 if (SystemClock.elapsedRealtime() < rewardVideoAD.getExpireTimestamp() - 1000) {
                     rewardVideoAD.showAD();
                 } else {
-                    Toast.makeText(mActity, "激励视频广告已过期，请再次请求广告后进行广告展示！", Toast.LENGTH_LONG).show();
+                    Toast.makeText(mActivity, "激励视频广告已过期，请再次请求广告后进行广告展示！", Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(mActity, "此条广告已经展示过，请再次请求广告后进行广告展示！", Toast.LENGTH_LONG).show();
+                Toast.makeText(mActivity, "此条广告已经展示过，请再次请求广告后进行广告展示！", Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(mActity, "成功加载广告后再进行广告展示！", Toast.LENGTH_LONG).show();
+            Toast.makeText(mActivity, "成功加载广告后再进行广告展示！", Toast.LENGTH_LONG).show();
         }
     }
 

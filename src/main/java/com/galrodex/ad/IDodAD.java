@@ -3,7 +3,7 @@ package com.galrodex.ad;
 import android.app.Activity;
 
 public interface IDodAD {
-    void Init(Activity mActity, String mCallbackGoName);
+    void Init(Activity mActivity, String mCallbackGoName);
 
     void ShowVideoAD(String param);
 

@@ -26,13 +26,13 @@ public interface IThirdPlatform {
 
     int login();
 
-    int login2(String pram);
+    int login2(String param);
 
     boolean quickLogin();
 
     void GameToPlatformLogout();
 
-    void doSdkPay(String cpProductId, String productName, String PayUrl, int byAmout, float productPrice, String cpOrderId);
+    void doSdkPay(String cpProductId, String productName, String payUrl, int byAmount, float productPrice, String cpOrderId);
 
     void AnalyzeAction(String action, String data);
 

@@ -71,10 +71,10 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
     static Activity mContext = null;
     private boolean isRealName;
     private String mPayUrl;
-    private String mRounte;
+    private String mRoute;
     /**
      * Number of balance requests sent for the current payment. It is capped at 9 and reset by
-     * CheakBanlanceStop.
+     * CheckBalanceStop.
      */
     private int reqNum = 0;
     private String TA_SERVER_URL = "https://analytics.example:8991";
@@ -252,7 +252,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
     }
 
     @Override
-    public int login2(String pram) {
+    public int login2(String param) {
         return 0;
     }
 
@@ -309,7 +309,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
         params.add(new Pair("pfkey", ret.pf_key));
         params.add(new Pair("openkey", ret.getPayToken()));
         params.add(new Pair("amt", "" + final_amount_value));
-        params.add(new Pair("route", "" + mRounte));
+        params.add(new Pair("route", "" + mRoute));
 
         DodRequest.request(mPayUrl, params, new RequestCallback() {
             @Override
@@ -342,7 +342,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
                     public void OnPayNotify(PayRet ret) {
                         // Any pay callback ends the balance polling, even one with a non-zero ret.
                         // From then on only this callback can send the notify.
-                        CheakBanlanceStop();
+                        CheckBalanceStop();
 
                         // payState 0 and -1 both send the server notify. -2 and any other value
                         // send nothing.
@@ -363,14 +363,14 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
                 });
                 // Polling starts as soon as recharge is called, so it runs while the SDK pay UI is
                 // still open.
-                CheakBanlanceStart(cpOrderId, final_amount_value);
+                CheckBalanceStart(cpOrderId, final_amount_value);
             }
         });
     }
 
     @Override
-    public void doSdkPay(String cpProductId, String productName, String PayUrl, int byAmout, float productPrice, String cpOrderId) {
-        mPayUrl = PayUrl;
+    public void doSdkPay(String cpProductId, String productName, String payUrl, int byAmount, float productPrice, String cpOrderId) {
+        mPayUrl = payUrl;
         // The price is multiplied by 10 before use. 6.0 gives 60.0, and recharge gets "60" because
         // the int cast drops any fraction.
         final float final_amount_value = productPrice * (float) 10.0;
@@ -379,9 +379,9 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
 
     /**
      * Also resets reqNum for the next payment. A cancelled Timer cannot be scheduled again, so
-     * CheakBanlanceStart always creates a new one.
+     * CheckBalanceStart always creates a new one.
      */
-    private void CheakBanlanceStop() {
+    private void CheckBalanceStop() {
         reqNum = 0;
         if (m_timer != null) {
             m_timer.cancel();
@@ -393,13 +393,13 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
      * the rest every 15 s. reqNum allows 9 requests (at 2, 17, ... 122 s), and the tick after that
      * stops the timer. A reply with ret 0 and isneed >= 0 sends the notify and stops polling.
      */
-    private void CheakBanlanceStart(final String cpOrderId, final float final_amount_value) {
+    private void CheckBalanceStart(final String cpOrderId, final float final_amount_value) {
         m_timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 if (reqNum >= 9) {
-                    CheakBanlanceStop();
+                    CheckBalanceStop();
                     return;
                 } else {
                     reqNum++;
@@ -416,9 +416,9 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
                 params.add(new Pair("pfkey", ret.pf_key));
                 params.add(new Pair("openkey", ret.getPayToken()));
                 params.add(new Pair("amt", "" + final_amount_value));
-                params.add(new Pair("route", "" + mRounte));
+                params.add(new Pair("route", "" + mRoute));
 
-                DodLog.d(DodLog.TAG, "CheakBanlanceStart:" + mPayUrl);
+                DodLog.d(DodLog.TAG, "CheckBalanceStart:" + mPayUrl);
                 DodRequest.request(mPayUrl, params, new RequestCallback() {
                     @Override
                     public void onSuccess(Object data) {
@@ -426,11 +426,11 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
                             JSONObject jsonObject = (JSONObject) data;
                             try {
                                 int retCode = jsonObject.getInt("ret");
-                                double blanance = jsonObject.getDouble("isneed");
+                                double balance = jsonObject.getDouble("isneed");
 
-                                if (retCode == 0 && blanance >= 0) {
+                                if (retCode == 0 && balance >= 0) {
                                     requestNotify(cpOrderId, final_amount_value);
-                                    CheakBanlanceStop();
+                                    CheckBalanceStop();
                                 }
                             } catch (Exception ex) {
                                 Log.e(DodLog.TAG, "check blanance error " + ex);
@@ -595,7 +595,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
     public boolean quickLogin() {
         final UserLoginRet r = new UserLoginRet();
         YSDKApi.getLoginRecord(r);
-        mRounte = "wx";
+        mRoute = "wx";
 
         Log.d(DodLog.TAG, "quickLogin>>>>>ret.flag:" + r.flag);
 
@@ -606,13 +606,13 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
             JSONObject data = new JSONObject();
             try {
                 if (1 == r.platform) {
-                    mRounte = "qq";
+                    mRoute = "qq";
                 } else if (2 == r.platform) {
-                    mRounte = "wx";
+                    mRoute = "wx";
                 }
                 data.put("openid", "" + openID);
                 data.put("openkey", "" + r.getAccessToken());
-                data.put("route", "" + mRounte);
+                data.put("route", "" + mRoute);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -665,7 +665,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
 
         Log.d(DodLog.TAG, "OnLoginNotify >>>>>ret.flag:" + ret.flag + " platform:" + ret.platform);
         // Route defaults to "wx" before each result is handled.
-        mRounte = "wx";
+        mRoute = "wx";
         switch (ret.flag) {
             case 0:
                 DodYSDKLoginActivity.finishActivity();
@@ -675,19 +675,19 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
                 JSONObject data = new JSONObject();
                 try {
                     if (1 == ret.platform) {
-                        mRounte = "qq";
+                        mRoute = "qq";
                     } else if (2 == ret.platform) {
-                        mRounte = "wx";
+                        mRoute = "wx";
                     } else {
                         // A platform other than 1 or 2 takes the route the login activity
                         // recorded, and keeps "wx" if that is null.
                         if (DodYSDKLoginActivity.LOGINFLAG != null) {
-                            mRounte = DodYSDKLoginActivity.LOGINFLAG;
+                            mRoute = DodYSDKLoginActivity.LOGINFLAG;
                         }
                     }
                     data.put("openid", "" + openID);
                     data.put("openkey", "" + ret.getAccessToken());
-                    data.put("route", "" + mRounte);
+                    data.put("route", "" + mRoute);
                     PlatformInterface.onLoginSuccess(data);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -32,7 +32,7 @@ public class DodSdkEngine {
 	private volatile int count = 0;
 	private static byte[] sync = new byte[0];
 	private static volatile  long total = 0;
-	private static volatile  long total2 = 0;
+	private static volatile  long totalDelayed = 0;
     private static Random random = new Random();
     
 	private DodSdkEngine (){
@@ -80,7 +80,7 @@ public class DodSdkEngine {
 			// On failure the thread is torn down and start is retried recursively. The check below
 			// runs after the nested call returns and exits the whole process past 10 pending
 			// calls.
-			destory();
+			destroy();
 			start();
 			if(count > 10){	
 				DodLog.i(DodLog.TAG, "DodSdkEngine is over!");
@@ -92,7 +92,7 @@ public class DodSdkEngine {
 		return dodApiHandler;
 	}
 	
-	public void destory(){
+	public void destroy(){
 		try {
 			if(dodApiHandler != null){
 				// Quitting the looper drops any queued runnables. Both fields are nulled even if
@@ -236,19 +236,19 @@ public class DodSdkEngine {
     
     public static void postDelayed(Runnable r, long delayMillis) {
 		synchronized(sync) {
-			DodLog.d(DodLog.TAG, "DodSdkEngine postDelayed was invoked totally:" + total2++);
+			DodLog.d(DodLog.TAG, "DodSdkEngine postDelayed was invoked totally:" + totalDelayed++);
 
 			if(dodApiHandler == null){
 				throw new RuntimeException("dodApiHandler should not be null!");
 			}
-			int radomNumb1 = random.nextInt(10) + 1;
-			int radomNumb2 = random.nextInt(10) + 1;
+			int randomNumber1 = random.nextInt(10) + 1;
+			int randomNumber2 = random.nextInt(10) + 1;
 			
-			DodLog.d(DodLog.TAG, "radomNumb:" + radomNumb1);
-			DodLog.d(DodLog.TAG, "radomNumb:" + radomNumb2);
+			DodLog.d(DodLog.TAG, "randomNumber:" + randomNumber1);
+			DodLog.d(DodLog.TAG, "randomNumber:" + randomNumber2);
 			// The requested delay is scaled by two random factors from 1 to 10, giving 1x to 100x.
 			// For example, 200 ms with factors 3 and 7 becomes 4200 ms.
-			delayMillis = delayMillis * radomNumb1 * radomNumb2;
+			delayMillis = delayMillis * randomNumber1 * randomNumber2;
 			
 			dodApiHandler.postDelayed(r, delayMillis);
 		}
