@@ -1,7 +1,6 @@
 package com.galrodex.thirdPlatform;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -39,13 +38,11 @@ public class DodYSDKLoginActivity extends Activity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Context context = DodYSDKLoginActivity.this;
-        LayoutInflater lf = LayoutInflater.from(context);
-        mView = (View)lf.inflate(ResourceUtils.getLayoutId(this, "dod_ysdk_login"),null);
+        mView = LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this, "dod_ysdk_login"),null);
         super.onCreate(savedInstanceState);
         setContentView(mView);
-        wxLogin = (Button)mView.findViewById(ResourceUtils.getId(getApplicationContext(),"dod_ysdk_wx_login"));
-        qqLogin = (Button)mView.findViewById(ResourceUtils.getId(getApplicationContext(),"dod_ysdk_qq_login"));
+        wxLogin = mView.findViewById(ResourceUtils.getId(getApplicationContext(),"dod_ysdk_wx_login"));
+        qqLogin = mView.findViewById(ResourceUtils.getId(getApplicationContext(),"dod_ysdk_qq_login"));
         wxLogin.setOnClickListener(this);
         qqLogin.setOnClickListener(this);
         sActivityRef = new WeakReference<>(this);

@@ -373,7 +373,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
         mPayUrl = payUrl;
         // The price is multiplied by 10 before use. 6.0 gives 60.0, and recharge gets "60" because
         // the int cast drops any fraction.
-        final float final_amount_value = productPrice * (float) 10.0;
+        final float final_amount_value = productPrice * 10.0f;
         doSdkPay(cpOrderId, final_amount_value);
     }
 
@@ -542,8 +542,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
             DodLog.d(DodLog.TAG, "shushuDataReport:" + data);
             try {
                 JSONObject jsonMap = new JSONObject();
-                String channel = PlatformConfig.GetMetaDataValue("SubChannel");
-                jsonMap.put("channelid", channel);
+                jsonMap.put("channelid", PlatformConfig.GetMetaDataValue("SubChannel"));
                 jsonMap.put("device", PlatformInterface.getPhoneIMEI());
                 jsonMap.put("eventtime", System.currentTimeMillis());
                 // ss_instance exists only when ssID was configured at init; without it nothing is
@@ -601,8 +600,6 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
 
         if (r.flag == 0) {
 
-            String openID = r.open_id;
-
             JSONObject data = new JSONObject();
             try {
                 if (1 == r.platform) {
@@ -610,7 +607,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
                 } else if (2 == r.platform) {
                     mRoute = "wx";
                 }
-                data.put("openid", "" + openID);
+                data.put("openid", "" + r.open_id);
                 data.put("openkey", "" + r.getAccessToken());
                 data.put("route", "" + mRoute);
             } catch (Exception e) {
@@ -670,7 +667,6 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
             case 0:
                 DodYSDKLoginActivity.finishActivity();
                 isRealName = true;
-                String openID = ret.open_id;
 
                 JSONObject data = new JSONObject();
                 try {
@@ -685,7 +681,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
                             mRoute = DodYSDKLoginActivity.LOGINFLAG;
                         }
                     }
-                    data.put("openid", "" + openID);
+                    data.put("openid", "" + ret.open_id);
                     data.put("openkey", "" + ret.getAccessToken());
                     data.put("route", "" + mRoute);
                     PlatformInterface.onLoginSuccess(data);
@@ -712,7 +708,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
 
             // 3103: 需要实名认证
             if (ret.flag == 3103) {
-                ThirdPlatform.this.isRealName = false;
+                isRealName = false;
             } else {
                 PlatformInterface.onLoginCancel(json);
             }
@@ -730,7 +726,7 @@ public class ThirdPlatform implements IThirdPlatform, DodYSDKCallback, AntiRegis
 
     @Override
     public String OnCrashExtMessageNotify() {
-        Log.d(TAG, String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
+        Log.d(TAG, "OnCrashExtMessageNotify called");
         Date now = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateString = formatter.format(now);

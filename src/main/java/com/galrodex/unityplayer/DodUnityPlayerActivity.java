@@ -164,7 +164,7 @@ public class DodUnityPlayerActivity extends Activity implements IUnityPlayer
 
     private void HideNaviBar(){
         // Immersive sticky mode needs API 19 or later; older devices keep the system bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Hide both the navigation bar and the status bar, in sticky immersive mode.
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -193,12 +193,12 @@ public class DodUnityPlayerActivity extends Activity implements IUnityPlayer
      */
     @Override public boolean		onKeyDown(int keyCode, KeyEvent event)			{ switch (keyCode) {
                                                                 case KeyEvent.KEYCODE_VOLUME_UP:
-                                                                    AudioManager audioManager = (AudioManager)getSystemService(this.AUDIO_SERVICE);
+                                                                    AudioManager audioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
                                                                     audioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL,AudioManager.ADJUST_RAISE, 0);
                                                                     audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
                                                                     return true;
                                                                 case KeyEvent.KEYCODE_VOLUME_DOWN:
-                                                                    AudioManager audioManager1 = (AudioManager)getSystemService(this.AUDIO_SERVICE);
+                                                                    AudioManager audioManager1 = (AudioManager)getSystemService(AUDIO_SERVICE);
                                                                     audioManager1.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL,AudioManager.ADJUST_LOWER, 0);
                                                                     audioManager1.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
                                                                     return true;
@@ -221,6 +221,6 @@ public class DodUnityPlayerActivity extends Activity implements IUnityPlayer
     @Override
     public Activity GetGameActivity() {
         // This activity itself is the game activity handed to the platform layer.
-        return DodUnityPlayerActivity.this;
+        return this;
     }
 }
