@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7-13: what the game asks of the platform, and what YSDK and the crash reporter call. */
+/** What the game asks of the platform, and what YSDK and the crash reporter call. */
 public class GameActionsTest extends GameTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 1 and 2: the app start and the game start. The README's start command runs this class with
+ * The app start and the game start. The README's start command runs this class with
  * the log printed.
  */
 public class GameStartTest extends GameTestBase {

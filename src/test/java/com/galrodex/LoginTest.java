@@ -17,7 +17,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 3-5: login through the chooser, quick login and logout. */
+/** Login through the chooser, quick login and logout. */
 public class LoginTest extends GameTestBase {
 
     /** Opens the chooser from the game's login() and taps one of its two buttons. */

@@ -33,7 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 6 (pay) and job 14 (server requests). The game's server is a small HTTP server on 127.0.0.1:
+ * Pay and the requests to the game's server. Here the server is a small HTTP server on 127.0.0.1:
  * each path answers with a fixed status and body, and every request body is recorded.
  */
 public class PayTest extends GameTestBase {
