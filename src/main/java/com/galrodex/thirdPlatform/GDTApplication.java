@@ -36,10 +36,10 @@ public class GDTApplication extends Application {
             try (InputStream is = getResources().getAssets().open("SdkCfg.bytes")) {
 
                 ByteArrayOutputStream os = new ByteArrayOutputStream();//创建输出流对象
-                int len;
+                int nextByte;
 
-                while ((len = is.read()) != -1) {//循环读取数据
-                    os.write(len);//写入数据
+                while ((nextByte = is.read()) != -1) {//循环读取数据
+                    os.write(nextByte);//写入数据
                 }
 
                 String txt = os.toString();
